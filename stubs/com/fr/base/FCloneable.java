@@ -1,0 +1,5 @@
+// Small replacement for the base library's FCloneable marker.
+package com.fr.base;
+
+public interface FCloneable extends Cloneable {
+}
