@@ -6,6 +6,7 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.privilege.authority.AuthorityControl;
 import com.fr.privilege.authority.Control;
 import com.fr.privilege.authority.NoAuthorityControl;
+import com.fr.privilege.providers.AbstractAuthenticationProvider;
 import com.fr.privilege.providers.XMLFileAuthenticationProvider;
 import com.fr.privilege.ui.CustomLogioutUI;
 
@@ -22,7 +23,7 @@ public class PrivilegeManager extends XMLFileManager {
 		return control;
 	}
 
-	public XMLFileAuthenticationProvider getAuthenticationProvider() {
+	public AbstractAuthenticationProvider getAuthenticationProvider() {
 		return authenticationProvider;
 	}
 
