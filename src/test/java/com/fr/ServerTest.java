@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.FRContext;
 import com.fr.web.ReportServlet;
+import com.fr.web.platform.module.Module;
 
 import java.io.File;
 import java.net.CookieManager;
@@ -16,6 +18,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Set;
 
 import org.eclipse.jetty.server.Server;
@@ -144,6 +147,8 @@ public class ServerTest {
         assertTrue(platform.contains("<a href='?op=fr_module&amp;index=0' target='fr_module'>Privilege</a>"));
         assertTrue(platform.contains("Username:&lt;b&gt;&nbsp;&nbsp;Logout"));
         assertTrue(page("op=fr_module&index=0").contains("src=\"/ReportServer?op=fr_privilege\""));
+        FRContext.getModuleManager().addModule(new Module("Sales", "${servletURL}?reportlet=sales"));
+        assertTrue(page("op=fr_platform").contains("' target='fr_module'>Sales</a>"));
     }
 
     @Test
@@ -165,6 +170,10 @@ public class ServerTest {
         restart();
         login("alice", "a1");
         assertEquals(Set.of("admin", "boss"), new JSONObject(page("op=fr_platform_managers")).keySet());
+        Path file = folder.getRoot().toPath().resolve("WEB-INF/resources/platform.xml");
+        Files.delete(file);
+        Files.createDirectory(file);
+        assertEquals("Data could not be saved.", page("op=fr_platform_managers_save&__parameters__=" + names));
     }
 
     @Test

@@ -68,6 +68,8 @@ public abstract class Control implements XMLable {
 	public abstract boolean access(Authentication authentication, String templetPath, int checkType);
 
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		Control cloned = (Control) super.clone();
+		cloned.authorityAllocationMap = new HashMap(authorityAllocationMap);
+		return cloned;
 	}
 }

@@ -111,6 +111,8 @@ public class PlatformManager extends XMLFileManager implements Serializable, FCl
     }
 
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        PlatformManager cloned = (PlatformManager) super.clone();
+        cloned.authorityNameList = new ArrayList(authorityNameList);
+        return cloned;
     }
 }

@@ -88,7 +88,6 @@ public class PlatformService extends NoSessionIDService {
     private static void createPlatform(HttpServletRequest request, HttpServletResponse response) throws Exception {
 
         ModuleManager moduleManager = FRContext.getModuleManager();
-        moduleManager.clearModules();
         //如果没有为平台添加模块就添加一个'权限管理'
         if (moduleManager.getModuleCount() == 0) {
             moduleManager.addModule(new Module(Inter.getLocText("Privilege"),
@@ -184,6 +183,7 @@ public class PlatformService extends NoSessionIDService {
                 curEnv.writeResource(platformManager);
             } catch (IOException e) {
                 FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                resultInfo = PlatformConstants.Failure.DATA_SAVE_INFO;
             }
         } catch (Exception e) {
             FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);

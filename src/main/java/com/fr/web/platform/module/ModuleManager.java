@@ -9,10 +9,6 @@ import java.util.List;
 public class ModuleManager {
     private final List<Module> modules = new ArrayList<>();
 
-    public void clearModules() {
-        modules.clear();
-    }
-
     public int getModuleCount() {
         return modules.size();
     }
