@@ -90,6 +90,6 @@ public class RulesTest {
         assertEquals("a,b", read(new PlatformManager(), write(manager, null)).getAllNames());
         manager.clearAuthority();
         assertFalse(write(manager, null).contains("PMAttr"));
-        assertEquals(0, read(manager, write(manager, null)).getAuthoryryNameCount());
+        assertEquals(0, read(manager, write(manager, null)).getAuthorityNameCount());
     }
 }

@@ -27,7 +27,7 @@ public class PlatformManager extends XMLFileManager implements Serializable, FCl
      * 获取名字的个数
      * @return 个数
      */
-    public int getAuthoryryNameCount() {
+    public int getAuthorityNameCount() {
          return authorityNameList.size();
     }
 

@@ -25,7 +25,7 @@ public class PlatformAccessDealWith {
 			throws Exception {
 		Authentication authentication = AuthenticationFactory
 				.extractAuthentication(request);
-		if (FRContext.getPlatformManager().getAuthoryryNameCount() == 0)
+		if (FRContext.getPlatformManager().getAuthorityNameCount() == 0)
 			return;
 		if (authentication != null && authentication.isAuthenticated()) {
 			if (!accessPlatform(authentication, request, response)) {

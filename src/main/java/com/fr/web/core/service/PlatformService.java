@@ -147,7 +147,7 @@ public class PlatformService extends NoSessionIDService {
 
         JSONObject data = new JSONObject();
 
-        int count = platformManager.getAuthoryryNameCount();
+        int count = platformManager.getAuthorityNameCount();
         for (int i = 0; i < count; i++) {
             String authorityName = platformManager.getAuthorityName(i);
             data.put(authorityName, authorityName);
