@@ -172,8 +172,8 @@ public class PlatformService extends NoSessionIDService {
 
             PlatformManager platformManager = FRContext.getPlatformManager();
             platformManager.clearAuthority();
-            int allSameGradeNameNameCount = data.length();
-            for (int i = 0; i < allSameGradeNameNameCount; i++) {
+            int count = data.length();
+            for (int i = 0; i < count; i++) {
                 JSONObject dataName = data.getJSONObject(i);
                 String name = dataName.getString("text");
                 platformManager.addAuthorityName(name);
