@@ -8,7 +8,7 @@ import com.fr.privilege.authority.Control;
 import com.fr.privilege.authority.NoAuthorityControl;
 import com.fr.privilege.providers.AbstractAuthenticationProvider;
 import com.fr.privilege.providers.XMLFileAuthenticationProvider;
-import com.fr.privilege.ui.CustomLogioutUI;
+import com.fr.privilege.ui.CustomLoginoutUI;
 
 /**
  * 权限设置, 保存在privilege.xml: 权限控制(Control), 用户(User)和可选的登录模板(Login).
@@ -46,7 +46,7 @@ public class PrivilegeManager extends XMLFileManager {
 			authenticationProvider.addUser(reader.getAttr("name"), reader.getAttr("password"),
 					reader.getAttr("authorities"));
 		} else if ("Login".equals(tagName)) {
-			authenticationProvider.setLoginoutUI(new CustomLogioutUI(reader.getAttr("path")));
+			authenticationProvider.setLoginoutUI(new CustomLoginoutUI(reader.getAttr("path")));
 		}
 	}
 
@@ -56,9 +56,9 @@ public class PrivilegeManager extends XMLFileManager {
 		control.writeXML(writer);
 		writer.end();
 		authenticationProvider.writeXML(writer);
-		if (authenticationProvider.getLoginoutUI() instanceof CustomLogioutUI) {
+		if (authenticationProvider.getLoginoutUI() instanceof CustomLoginoutUI) {
 			writer.startTAG("Login")
-					.attr("path", ((CustomLogioutUI) authenticationProvider.getLoginoutUI()).getLoginPath()).end();
+					.attr("path", ((CustomLoginoutUI) authenticationProvider.getLoginoutUI()).getLoginPath()).end();
 		}
 		writer.end();
 	}

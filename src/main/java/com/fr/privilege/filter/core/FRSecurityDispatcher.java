@@ -8,7 +8,7 @@ import com.fr.base.core.util.TemplateUtils;
 import com.fr.privilege.authentication.Authentication;
 import com.fr.privilege.authentication.AuthenticationFactory;
 import com.fr.privilege.providers.AbstractAuthenticationProvider;
-import com.fr.privilege.ui.CustomLogioutUI;
+import com.fr.privilege.ui.CustomLoginoutUI;
 import com.fr.privilege.ui.LoginoutUI;
 import com.fr.web.core.WebUtils;
 import com.fr.web.core.service.LoginOutService;
@@ -141,8 +141,8 @@ public class FRSecurityDispatcher {
 		AbstractAuthenticationProvider authenticationProvider = (AbstractAuthenticationProvider) FRContext.getPrivilegeManager()
 				.getAuthenticationProvider();
 		LoginoutUI loginout = authenticationProvider.getLoginoutUI();
-		if (loginout instanceof CustomLogioutUI) {
-			return ComparatorUtils.equals(StringUtils.perfectStart(((CustomLogioutUI)loginout).getLoginPath(), "/"), StringUtils.perfectStart(reportlet, "/"));
+		if (loginout instanceof CustomLoginoutUI) {
+			return ComparatorUtils.equals(StringUtils.perfectStart(((CustomLoginoutUI)loginout).getLoginPath(), "/"), StringUtils.perfectStart(reportlet, "/"));
 		}
 		return false;
 	}

@@ -11,10 +11,10 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * 用privilege.xml里指定的登录模板代替内置的登录页面.
  */
-public class CustomLogioutUI extends LoginoutUI {
+public class CustomLoginoutUI extends LoginoutUI {
 	private final String loginPath;
 
-	public CustomLogioutUI(String loginPath) {
+	public CustomLoginoutUI(String loginPath) {
 		this.loginPath = loginPath;
 	}
 
