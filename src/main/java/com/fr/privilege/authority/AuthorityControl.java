@@ -93,7 +93,7 @@ public class AuthorityControl extends Control {
 		}
 		StringBuffer sb = new StringBuffer();
 		for (Iterator it = segments.iterator(); it.hasNext();) {
-			sb.append('/').append((String) it.next());
+			sb.append('/').append(it.next());
 		}
 		if (sb.length() == 0 || unified.endsWith("/"))
 			sb.append('/');

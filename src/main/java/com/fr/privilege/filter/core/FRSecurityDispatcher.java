@@ -138,7 +138,7 @@ public class FRSecurityDispatcher {
 			return false;
 		}
 
-		AbstractAuthenticationProvider authenticationProvider = (AbstractAuthenticationProvider) FRContext.getPrivilegeManager()
+		AbstractAuthenticationProvider authenticationProvider = FRContext.getPrivilegeManager()
 				.getAuthenticationProvider();
 		LoginoutUI loginout = authenticationProvider.getLoginoutUI();
 		if (loginout instanceof CustomLoginoutUI) {
